@@ -226,6 +226,7 @@ public class DetectorService extends Service {
 		nb.setContentIntent(pIntent);
 
 		nb.setAutoCancel(true);
+		((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, nb.build());
 
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// Each call starts a new MonitorThread and overwrites monitorThread.
