@@ -42,8 +42,9 @@ public class MainActivity extends ListActivity {
 		}
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, labels));
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		Set<String> lockedApps = AppLockHandler.getLockedApps(this);
 		for (int i = 0; i < packages.size(); i++)
-			getListView().setItemChecked(i, AppLockHandler.getLockedApps(this).contains(packages.get(i)));
+			getListView().setItemChecked(i, lockedApps.contains(packages.get(i)));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -21,6 +22,7 @@ public class k {
   String w; // the Unity version: none here
 
   private final Context context;
+  private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
   public k(Context context) {
     this.context = context;
@@ -29,7 +31,7 @@ public class k {
 
   /** Opens a session, writing its record in the background. */
   public Future<Void> a() {
-    return Executors.newSingleThreadExecutor().submit(new k$2(this));
+    return executor.submit(new k$2(this));
   }
 
   static void access$2500(k controller) throws Exception {
