@@ -30,7 +30,6 @@ public class MainActivity extends ListActivity {
 		startService(new Intent(this, DetectorService.class));
 		new k(this).a();
 
-		/* each launchable app but this one, by its label, checked when locked */
 		PackageManager pm = getPackageManager();
 		List<String> labels = new ArrayList<String>();
 		for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {

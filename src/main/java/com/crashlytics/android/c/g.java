@@ -11,7 +11,6 @@ final class g extends DataOutputStream {
     super(out);
   }
 
-  // A null value is left out.
   void a(int field, String value) throws IOException {
     if (value != null) {
       writeByte(field);

@@ -133,9 +133,10 @@ public class DetectorService extends Service {
 				} catch (InterruptedException e) {
 					Log.e("interupt", e.toString());
 					// sleep clears the interrupt flag when it throws, so it is set again before
-					// the field is cleared and the loop exits.
+					// the field is cleared, if it still holds this thread, and the loop exits.
 					Thread.currentThread().interrupt();
-					monitorThread = null;
+					if (monitorThread == this)
+						monitorThread = null;
 					return;
 
 				}
@@ -229,13 +230,15 @@ public class DetectorService extends Service {
 		((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, nb.build());
 
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		// Each call starts a new MonitorThread and overwrites monitorThread.
+		// Each call stops the running MonitorThread and starts a new one.
 		startMonitor(activityManager);
 
 	}
 
 	private void startMonitor(ActivityManager activityManager) {
 
+		if (monitorThread != null)
+			monitorThread.interrupt();
 		monitorThread = new MonitorThread(new AppLockHandler(this), activityManager);
 		monitorThread.start();
 

@@ -62,6 +62,7 @@ public class DetectorServiceTest {
 
 	@Test
 	public void screenOffStopsWatchingAndScreenOnStartsIt() throws Exception {
+		service.onStartCommand(null, 0, 2);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper();
 		Thread.sleep(300);
