@@ -39,15 +39,15 @@ public class DetectorService extends Service {
 	public class ScreenStateReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
 			// Screen off stops polling and screen on starts a fresh monitor thread.
-			if (arg1.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
+			if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
 				if (monitorThread != null)
 					monitorThread.interrupt();
 				Log.e("screen", "screen off");
 			}
-			if (arg1.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+			if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				Log.e("screen", "screen on");
 				startMonitor((ActivityManager) context.getSystemService(ACTIVITY_SERVICE));
 			}
@@ -67,13 +67,13 @@ public class DetectorService extends Service {
 
 		@Override
 		public final void run() {
-			while (!this.isInterrupted()) {
+			while (!isInterrupted()) {
 				try {
 					// The 100 ms sleep sets the poll rate, and an interrupt during it ends the
 					// thread through the catch below.
-					this.sleep(100);
+					sleep(100);
 					String currentPackage = null, className = null;
-					if (Build.VERSION.SDK_INT > 21) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 						long timeStamp = System.currentTimeMillis();
 						// Only stats from the last 5000 ms before now are asked for; an empty
 						// result leaves currentPackage null.
@@ -87,17 +87,17 @@ public class DetectorService extends Service {
 								mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
 							}
 						}
-						if (mySortedMap != null && !mySortedMap.isEmpty()) {
+						if (!mySortedMap.isEmpty()) {
 							currentPackage = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
 						}
-					} else if (Build.VERSION.SDK_INT > 20) {
+					} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
 						List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 						if (processes != null && processes.size() > 0) {
-							// Only the first listed process is checked; unless its importance is
-							// 100, no package is reported this tick.
+							// Only the first listed process is checked; unless it is in the
+							// foreground, no package is reported this tick.
 							ActivityManager.RunningAppProcessInfo foreground = processes.get(0);
-							if (foreground.importance == 100) {
+							if (foreground.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 								currentPackage = "" + foreground.processName;
 								System.out.println("package name=" + foreground.processName);
 							}
@@ -153,9 +153,8 @@ public class DetectorService extends Service {
 		// REGISTER RECEIVER THAT HANDLES SCREEN ON AND SCREEN OFF LOGIC
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		getBaseContext().getPackageManager();
 		// Only set on the same SDK levels whose branch in run reads it.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			usageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
 
 		}
@@ -177,7 +176,7 @@ public class DetectorService extends Service {
 		}
 
 		if (lockCallback != null)
-			lockCallback.onServiceDestroyed(DetectorService.this);
+			lockCallback.onServiceDestroyed(this);
 
 		unregisterReceiver(screenReceiver);
 		// Uses the handle from onCreate to remove the listener registered there.
@@ -229,9 +228,8 @@ public class DetectorService extends Service {
 		nb.setAutoCancel(true);
 		((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, nb.build());
 
-		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// Each call stops the running MonitorThread and starts a new one.
-		startMonitor(activityManager);
+		startMonitor((ActivityManager) getSystemService(ACTIVITY_SERVICE));
 
 	}
 

@@ -43,7 +43,6 @@ public class DetectorServiceTest {
 			service.onDestroy();
 	}
 
-	/* puts the app in front; true when it is sent home within five polls */
 	private boolean sentHome(String packageName) throws InterruptedException {
 		shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
 				.setPackageName(packageName).setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(System.currentTimeMillis()).build());
