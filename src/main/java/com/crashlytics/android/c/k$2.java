@@ -4,17 +4,16 @@ import java.util.concurrent.Callable;
 
 final class k$2 implements Callable<Void> {
 
-  final k this$0;
+  final k controller;
 
-    k$2(k owner1) {
-      this$0 = owner1;
+    k$2(k controller) {
+      this.controller = controller;
     }
 
   @Override
   public final Void call() throws Exception {
-    k.access$2500(this$0);
+    k.writeSession(controller);
 
-    // Void has no instances, so null is the only possible return value.
     return null;
   }
 }

@@ -2,34 +2,32 @@ package com.crashlytics.android.c;
 
 final class k$9 implements k.b {
 
-  final k val$f;
-  final String val$a;
-  final String val$b;
-  final String val$c;
-  final String val$d;
-  final int val$e;
+  final k controller;
+  final String appIdentifier;
+  final String versionCode;
+  final String versionName;
+  final String sessionId;
+  final int deliveryMechanism;
 
-    k$9(k owner1, String first1, String second1, String third1, String fourth1, int number1) {
-      val$f = owner1;
-      val$a = first1;
-      val$b = second1;
-      val$c = third1;
-      val$d = fourth1;
-      val$e = number1;
+    k$9(k controller, String appIdentifier, String versionCode, String versionName, String sessionId, int deliveryMechanism) {
+      this.controller = controller;
+      this.appIdentifier = appIdentifier;
+      this.versionCode = versionCode;
+      this.versionName = versionName;
+      this.sessionId = sessionId;
+      this.deliveryMechanism = deliveryMechanism;
     }
 
   @Override
-  public final void a(g fileUpload) throws Exception {
-    // val$f.p.a and val$f.w are read on each call; the other arguments stay as captured at
-    // construction.
+  public final void a(g session) throws Exception {
     aq.a(
-        fileUpload,
-        val$a,
-        val$f.p.a,
-        val$b,
-        val$c,
-        val$d,
-        val$e,
-        val$f.w);
+        session,
+        appIdentifier,
+        controller.p.a,
+        versionCode,
+        versionName,
+        sessionId,
+        deliveryMechanism,
+        controller.w);
   }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 public class k {
 
   interface b {
-    void a(g fileUpload) throws Exception;
+    void a(g session) throws Exception;
   }
 
   final a p;
@@ -34,7 +34,7 @@ public class k {
     return executor.submit(new k$2(this));
   }
 
-  static void access$2500(k controller) throws Exception {
+  static void writeSession(k controller) throws Exception {
     String packageName = controller.context.getPackageName();
     PackageManager packageManager = controller.context.getPackageManager();
     PackageInfo info = packageManager.getPackageInfo(packageName, 0);
